@@ -1,5 +1,16 @@
 package app.ui;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1String;
+import org.bouncycastle.asn1.DERUniversalString;
+import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
+import org.bouncycastle.util.Strings;
+import org.bouncycastle.util.encoders.Hex;
+
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
@@ -248,15 +259,15 @@ public final class AppCleanManager {
 	}
 
 	public static void appendAttribute(StringBuffer aBuf,
-			AttributeTypeEntry entry, Hashtable oidSymbols) {
-		String sym = (String) oidSymbols.get(entry.type);
+			AttributeTypeAndValue entry, Hashtable oidSymbols) {
+		String sym = (String) oidSymbols.get(entry.getType());
 		if (sym != null)
 			aBuf.append((String) sym);
 		else
-			aBuf.append(entry.type.id);
+			aBuf.append(entry.getType().getId());
 
 		aBuf.append('=');
-		aBuf.append(escapeValue(entry.value));
+		aBuf.append(escapeValue(entry.getValue()));
 	}
 
 	/**
@@ -264,12 +275,12 @@ public final class AppCleanManager {
 	 * other value is written as '#' followed by its DER encoding, one char per byte. Then every ,
 	 * " \ + = < > ; gets a backslash.
 	 */
-	public static String escapeValue(CertElement value) {
+	public static String escapeValue(ASN1Encodable value) {
 		StringBuffer buf = new StringBuffer();
 
-		if (value instanceof Asn1StringValue
-				&& !(value instanceof Asn1UnknownValue)) {
-			String v = ((Asn1StringValue) value).getString();
+		if (value instanceof ASN1String
+				&& !(value instanceof DERUniversalString)) {
+			String v = ((ASN1String) value).getString();
 			if (v.length() > 0 && v.charAt(0) == '#')
 				buf.append("\\" + v);
 			else
@@ -277,7 +288,7 @@ public final class AppCleanManager {
 		} else {
 			try {
 				buf.append('#').append(
-						bytesToString(Asn1Util.unwrapBytes(value.toAsn1Object()
+						bytesToString(Hex.encode(value.toASN1Primitive()
 								.getEncoded("DER"))));
 			} catch (IOException e) {
 				throw new IllegalArgumentException(
@@ -327,13 +338,13 @@ public final class AppCleanManager {
 	 * Runs of spaces are collapsed to one. For example, "A  b" becomes "a b".
 	 */
 	public static String canonicalize(String d) {
-		d = ChainAppRepositoryHelper.toLowerAscii(d.trim());
+		d = Strings.toLowerCase(d.trim());
 
 		if (d.length() > 0 && d.charAt(0) == '#') {
-			Asn1Value torig = decodeHexValue(d);
-			if (torig instanceof Asn1StringValue) {
-				d = ((Asn1StringValue) torig).getString().trim();
-				d = ChainAppRepositoryHelper.toLowerAscii(d);
+			ASN1Primitive torig = decodeHexValue(d);
+			if (torig instanceof ASN1String) {
+				d = ((ASN1String) torig).getString().trim();
+				d = Strings.toLowerCase(d);
 			}
 
 		}
@@ -354,9 +365,9 @@ public final class AppCleanManager {
 		return bytes.toString();
 	}
 
-	private static Asn1Value decodeHexValue(String d) {
+	private static ASN1Primitive decodeHexValue(String d) {
 		try {
-			return Asn1Value.fromBytes(Asn1Util.decodeHex(d.substring(1)));
+			return ASN1Primitive.fromByteArray(Hex.decode(d.substring(1)));
 		} catch (IOException e) {
 			throw new IllegalStateException("unknown encoding in name: " + e);
 		}
@@ -524,12 +535,12 @@ public final class AppCleanManager {
 				continue;
 			QueryBuilder<NamedFlag> whereAppIsUserWhiteList = customWhiteListDao
 					.queryBuilder().where(
-							new QueryCondition.Code(
+							new WhereCondition.PropertyCondition(
 									CustomWhiteListDao.Properties.PkgName,
 									"=?", appInfo.packageName));
-			if (whereAppIsUserWhiteList.build().count() > 0) {
+			if (whereAppIsUserWhiteList.buildCount().count() > 0) {
 				NamedFlag customWhiteListItem = whereAppIsUserWhiteList
-						.listQuery().list().get(0);
+						.build().list().get(0);
 				if (customWhiteListItem.enabled == false)
 					toClean.add(appInfo);
 				continue;
@@ -547,16 +558,16 @@ public final class AppCleanManager {
 					appWhiteListStore = this.whiteListStore;
 				}
 
-				appWhiteListStore.storeAppInfo(apiAppInfo);
+				appWhiteListStore.saveWhiteListEntry(apiAppInfo);
 
 				QueryBuilder<NamedFlag> whereAppIsOSWhiteList = customWhiteListDao
 						.queryBuilder().where(
-								new QueryCondition.Code(
+								new WhereCondition.PropertyCondition(
 										CustomWhiteListDao.Properties.PkgName,
 										"=?", appInfo.packageName));
-				if (whereAppIsOSWhiteList.build().count() > 0) {
+				if (whereAppIsOSWhiteList.buildCount().count() > 0) {
 					NamedFlag customWhiteListItem = whereAppIsOSWhiteList
-							.listQuery().list().get(0);
+							.build().list().get(0);
 					if (customWhiteListItem.enabled == true)
 						continue;
 
@@ -606,13 +617,13 @@ public final class AppCleanManager {
 				return null;
 			QueryBuilder<NamedFlag> whereAppIsUserWhiteList = customWhiteListDao
 					.queryBuilder().where(
-							new QueryCondition.Code(
+							new WhereCondition.PropertyCondition(
 									CustomWhiteListDao.Properties.PkgName,
 									"=?", packageName));
 
-			if (whereAppIsUserWhiteList.build().count() > 0) {
+			if (whereAppIsUserWhiteList.buildCount().count() > 0) {
 				NamedFlag customWhiteListItem = whereAppIsUserWhiteList
-						.listQuery().list().get(0);
+						.build().list().get(0);
 				status = customWhiteListItem.enabled;
 
 			} else if (AppCleanManager.isSystemPackage(packageName)) {
@@ -627,16 +638,16 @@ public final class AppCleanManager {
 						appWhiteListStore = this.whiteListStore;
 					}
 
-					appWhiteListStore.storeAppInfo(apiAppInfo);
+					appWhiteListStore.saveWhiteListEntry(apiAppInfo);
 
 					QueryBuilder<NamedFlag> whereAppIsOSWhiteList = customWhiteListDao
 							.queryBuilder().where(
-									new QueryCondition.Code(
+									new WhereCondition.PropertyCondition(
 											CustomWhiteListDao.Properties.PkgName,
 											"=?", packageName));
-					if (whereAppIsOSWhiteList.build().count() > 0) {
+					if (whereAppIsOSWhiteList.buildCount().count() > 0) {
 						NamedFlag customWhiteListItem = whereAppIsOSWhiteList
-								.listQuery().list().get(0);
+								.build().list().get(0);
 						if (customWhiteListItem.enabled == true)
 							status = true;
 
@@ -693,14 +704,14 @@ public final class AppCleanManager {
 		ArrayList<String> packageList = null;
 		try {
 			whereWhiteListAppsEnabled = customWhiteListDao.queryBuilder()
-					.where(new QueryCondition.Code(
+					.where(new WhereCondition.PropertyCondition(
 							CustomWhiteListDao.Properties.IsWhiteListApp,
 							"=?", true));
-			count = whereWhiteListAppsEnabled.build().count();
+			count = whereWhiteListAppsEnabled.buildCount().count();
 
 			if (count > 0) {
 				List<NamedFlag> appList = whereWhiteListAppsEnabled
-						.listQuery().list();
+						.build().list();
 				packageList = new ArrayList<String>();
 				NamedFlag appInfo;
 				for (int i = 0; i < appList.size(); i++) {
@@ -842,7 +853,7 @@ public final class AppCleanManager {
 			appWhiteListStore = this.whiteListStore;
 		}
 		final List<String> defaultWhiteListed = appWhiteListStore
-				.getStoredPackages();
+				.getInvisiblePackages();
 		final List<ApplicationInfo> packagesToRemove = new ArrayList<ApplicationInfo>();
 		AppCleanManager.appInfoByPackage = new HashMap();
 		for (ApplicationInfo appInfo : AppCleanManager.installedApps) {

@@ -1,5 +1,11 @@
 package app.ui;
 
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.LazyList;
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -111,17 +117,17 @@ public final class BitUtil {
         final DefaultWhiteListDao defaultWhiteListDao = dbHelper.getDefaultWhiteListDao();
         final CustomWhiteListDao customWhiteListDao = dbHelper.getCustomWhiteListDao();
 
-        final ResultList<NamedValue> existingApps = defaultWhiteListDao.queryBuilder().toRawQuery().list();
-        final Iterator pkgs = new CursorIterator(existingApps, 0, true);
+        final LazyList<NamedValue> existingApps = defaultWhiteListDao.queryBuilder().build().listLazy();
+        final Iterator pkgs = existingApps.listIteratorAutoClose();
         final List<NamedFlag> missingEntries = new ArrayList<>();
         while (pkgs.hasNext()) {
             final NamedValue app = (NamedValue) pkgs.next();
             final QueryBuilder<NamedFlag> customQuery = customWhiteListDao.queryBuilder();
-            final ColumnProperty pkgNameProperty = CustomWhiteListDao.Properties.PkgName;
+            final Property pkgNameProperty = CustomWhiteListDao.Properties.PkgName;
             // In default entries the label field holds the package name (see toDefaultEntry).
             final String pkgName = app.label;
             // A count below 1 means no custom row has this package name yet.
-            if (customQuery.where(new QueryCondition.Code(pkgNameProperty, "=?", pkgName)).toQuery().count() < 1L) {
+            if (customQuery.where(new WhereCondition.PropertyCondition(pkgNameProperty, "=?", pkgName)).buildCount().count() < 1L) {
                 missingEntries.add(toCustomEntry(app));
             }
         }
@@ -144,7 +150,7 @@ public final class BitUtil {
         final DBHelper dbHelper = new DBHelper(context);
         final InvisbleAppListDao invisbleAppListDao = dbHelper.getInvisbleAppListDao();
         final QueryBuilder<StringPair> query = invisbleAppListDao.queryBuilder();
-        final List<StringPair> invisibleEntries = query.toRawQuery().results();
+        final List<StringPair> invisibleEntries = query.build().list();
         final ArrayList<String> invisiblePackages = new ArrayList<>();
         for(StringPair entry : invisibleEntries) {
             invisiblePackages.add(entry.value);
@@ -265,7 +271,7 @@ public final class BitUtil {
                     dbBuildVersion = checker.readDbBuild();
             // Rebuilds when the table is empty or when the build stored in the version (version >>
             // 8) differs from the current one.
-            if (queryBuilder.toQuery().count() <= 0 ||
+            if (queryBuilder.buildCount().count() <= 0 ||
                     oldDbBuildVersion >> 8 != dbBuildVersion) {
                 owner.dirty = true;
                 if (owner.loader == null) owner.loader = new AppCleanManager(owner.context);
@@ -310,7 +316,7 @@ public final class BitUtil {
             // Sent on both the rebuild and the no-rebuild path, so listeners always learn that
             // initialisation finished.
             final Intent intent = new Intent("cn.vallelia.utils.WhiteListUtil.init_finish");
-            BroadcastHelper.getInstance(owner.context).send(intent);
+            LocalBroadcastManager.getInstance(owner.context).sendBroadcast(intent);
             MainActivity.noUpgradePending = true;
             return true;
         }

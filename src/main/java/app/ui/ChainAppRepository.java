@@ -1,5 +1,16 @@
 package app.ui;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.BERSet;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.util.Store;
+
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 import android.content.Context;
 
 import cn.vallelia.taskmaster.dao.DBHelper;
@@ -31,17 +42,17 @@ public final class ChainAppRepository {
 	ChainAppRepository() {
 	}
 
-	public static ArrayList collectCerts(final CertChain certChain) throws CertException {
+	public static ArrayList collectCerts(final Store certChain) throws CMSException {
 		final ArrayList list = new ArrayList();
 		try {
-			final ArrayList<CertEntry> entries = new ArrayList<CertEntry>(certChain.certs);
-			final Iterator<CertEntry> iterator = entries.iterator();
+			final ArrayList<X509CertificateHolder> entries = new ArrayList<X509CertificateHolder>(certChain.getMatches(null));
+			final Iterator<X509CertificateHolder> iterator = entries.iterator();
 			while (iterator.hasNext()) {
-				list.add(iterator.next().cert);
+				list.add(iterator.next().toASN1Structure());
 			}
 		}
 		catch (ClassCastException ex) {
-			throw new CertException("error processing certs", ex);
+			throw new CMSException("error processing certs", ex);
 		}
 		return list;
 	}
@@ -52,9 +63,9 @@ public final class ChainAppRepository {
 		}
 		List list = null;
 		try {
-			final QueryBuilder<MultiFieldRecord> where = getLocalChainAppDao().queryBuilder().where(new QueryCondition.Compare(LocalChainAppDao.Properties.Group, "=?", Integer.valueOf(n)), new QueryCondition[] { new QueryCondition.Compare(LocalChainAppDao.Properties.Pkg, "<>?", s) });
-			if (where.countQuery().count() > 0L) {
-				list = where.listQuery().list();
+			final QueryBuilder<MultiFieldRecord> where = getLocalChainAppDao().queryBuilder().where(new WhereCondition.PropertyCondition(LocalChainAppDao.Properties.Group, "=?", Integer.valueOf(n)), new WhereCondition[] { new WhereCondition.PropertyCondition(LocalChainAppDao.Properties.Pkg, "<>?", s) });
+			if (where.buildCount().count() > 0L) {
+				list = where.build().list();
 			}
 		}
 		catch (Exception ex) {
@@ -67,9 +78,9 @@ public final class ChainAppRepository {
 	public final int getGroupForPkg(final String s) {
 		int group = -1;
 		try {
-			final QueryBuilder<MultiFieldRecord> where = getLocalChainAppDao().queryBuilder().where(new QueryCondition.Compare(LocalChainAppDao.Properties.Pkg, "=?", s));
-			if (where.countQuery().count() > 0L) {
-				group = ((MultiFieldRecord)where.listQuery().list().get(0)).rank;
+			final QueryBuilder<MultiFieldRecord> where = getLocalChainAppDao().queryBuilder().where(new WhereCondition.PropertyCondition(LocalChainAppDao.Properties.Pkg, "=?", s));
+			if (where.buildCount().count() > 0L) {
+				group = ((MultiFieldRecord)where.build().list().get(0)).rank;
 			}
 		}
 		catch (Exception ex) {
@@ -78,13 +89,13 @@ public final class ChainAppRepository {
 		return group;
 	}
 
-	public static PolicyChain wrapChain(final ArrayList list) {
-		final ElementList elementList = new ElementList();
-		final Iterator<CertElement> iterator = list.iterator();
+	public static ASN1Set wrapChain(final ArrayList list) {
+		final ASN1EncodableVector elementList = new ASN1EncodableVector();
+		final Iterator<ASN1Encodable> iterator = list.iterator();
 		while (iterator.hasNext()) {
-			elementList.elements.addElement(iterator.next());
+			elementList.add(iterator.next());
 		}
-		return new PolicyChain(elementList);
+		return new BERSet(elementList);
 	}
 
 	public static OutputStream mergeStreams(final ArrayList list) {
@@ -98,7 +109,7 @@ public final class ChainAppRepository {
 					stream = streamSpec.wrapped.stream;
 				}
 				else {
-					stream = new TeeStream(streamSpec.wrapped.stream, streamSpec.source.stream);
+					stream = new TeeOutputStream(streamSpec.wrapped.stream, streamSpec.source.stream);
 				}
 			}
 			else {
@@ -121,7 +132,7 @@ public final class ChainAppRepository {
 				}
 			}
 			else {
-				outputStream = new TeeStream(outputStream, stream);
+				outputStream = new TeeOutputStream(outputStream, stream);
 			}
 		}
 		return outputStream;

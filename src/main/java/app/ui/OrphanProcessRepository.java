@@ -1,5 +1,8 @@
 package app.ui;
 
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 import android.content.Context;
 
 import cn.vallelia.taskmaster.dao.DBHelper;
@@ -28,9 +31,9 @@ public final class OrphanProcessRepository {
                 this.orphanDao = dbHelper.getOrphanProcessAppDao();
                 orphanDao = this.orphanDao;
             }
-            final QueryBuilder<AppInfoRecord> where = orphanDao.queryBuilder().where(new QueryCondition.Compare(OrphanProcessAppDao.Properties.Pkg, "=?", s), new QueryCondition[0]);
-            if (where.countQuery().count() > 0L) {
-                return (AppInfoRecord) where.listQuery().list().get(0);
+            final QueryBuilder<AppInfoRecord> where = orphanDao.queryBuilder().where(new WhereCondition.PropertyCondition(OrphanProcessAppDao.Properties.Pkg, "=?", s), new WhereCondition[0]);
+            if (where.buildCount().count() > 0L) {
+                return (AppInfoRecord) where.build().list().get(0);
             }
             appInfoRecord = null;
         }

@@ -1,5 +1,10 @@
 package app.ui;
 
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+import de.greenrobot.dao.Property;
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -88,7 +93,7 @@ public final class ProcessListFragment extends BaseFragment {
         } else {
             this.waitingForInit = true;
             this.initReceiver = new InitFinishReceiver();
-            BroadcastHelper.of(this.activity).register(this.initReceiver, new IntentFilter("cn.vallelia.utils.WhiteListUtil.init_finish"));
+            LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.initReceiver, new IntentFilter("cn.vallelia.utils.WhiteListUtil.init_finish"));
             this.lastRefreshTime = SystemClock.elapsedRealtime();
         }
 
@@ -215,13 +220,13 @@ public final class ProcessListFragment extends BaseFragment {
                 // The default input method and the home launcher are never counted among the
                 // disabled packages.
                 if (!TextUtils.equals(info.packageName, inputMethodPackage) && !TextUtils.equals(info.packageName, homePackage)) {
-                    DaoQueryBuilder<CustomWhiteListItem> builder = customWhiteListDao.queryBuilder();
-                    DaoProperty property = CustomWhiteListDao.Properties.PkgName;
+                    QueryBuilder<NamedFlag> builder = customWhiteListDao.queryBuilder();
+                    Property property = CustomWhiteListDao.Properties.PkgName;
                     String packageName = info.packageName;
-                    DaoQueryBuilder<CustomWhiteListItem> query = builder.where(new DaoCondition.PropertyMatch(property, "=?", packageName));
+                    QueryBuilder<NamedFlag> query = builder.where(new WhereCondition.PropertyCondition(property, "=?", packageName));
                     // A package only counts as disabled when it has a custom whitelist row whose
                     // enabled flag is false. Packages with no row are left out.
-                    if (query.buildCount().count() > 0L && !((CustomWhiteListItem) query.build().list().get(0)).enabled) {
+                    if (query.buildCount().count() > 0L && !((NamedFlag) query.build().list().get(0)).enabled) {
                         disabledPackages.add(info.packageName);
                     }
                 }
@@ -485,7 +490,7 @@ public final class ProcessListFragment extends BaseFragment {
         @Override
         public final void onReceive(Context context, Intent intent) {
             // The receiver unregisters itself so the load runs once for each init broadcast.
-            BroadcastHelper.of(context).unregister(this.outer.initReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this.outer.initReceiver);
             (new LoadAppsTask()).execute(new Void[0]);
         }
     }
@@ -690,14 +695,14 @@ public final class ProcessListFragment extends BaseFragment {
                         DBHelper helper = new DBHelper(manager.context);
                         CustomWhiteListDao customWhiteListDao = helper.getCustomWhiteListDao();
                         whitelisted = false;
-                        DaoQueryBuilder<CustomWhiteListItem> builder = customWhiteListDao.queryBuilder();
-                        DaoProperty property = CustomWhiteListDao.Properties.PkgName;
-                        DaoQueryBuilder<CustomWhiteListItem> query;
+                        QueryBuilder<NamedFlag> builder = customWhiteListDao.queryBuilder();
+                        Property property = CustomWhiteListDao.Properties.PkgName;
+                        QueryBuilder<NamedFlag> query;
                         // Existing whitelist rows decide the result directly. Packages in the
                         // ignored set are never whitelisted. Any other package is run through the
                         // whitelist updater and then queried again.
-                        if ((query = builder.where(new DaoCondition.PropertyMatch(property, "=?", packageName))).buildCount().count() > 0L) {
-                            if (((CustomWhiteListItem) query.build().list().get(0)).enabled) {
+                        if ((query = builder.where(new WhereCondition.PropertyCondition(property, "=?", packageName))).buildCount().count() > 0L) {
+                            if (((NamedFlag) query.build().list().get(0)).enabled) {
                                 whitelisted = true;
                             }
                             helper.destroyMainDb();
@@ -717,10 +722,10 @@ public final class ProcessListFragment extends BaseFragment {
                                 }
 
                                 whiteList.add(builtInfo);
-                                DaoQueryBuilder<CustomWhiteListItem> recheckBuilder = customWhiteListDao.queryBuilder();
-                                DaoProperty recheckProperty = CustomWhiteListDao.Properties.PkgName;
-                                DaoQueryBuilder<CustomWhiteListItem> recheck = recheckBuilder.where(new DaoCondition.PropertyMatch(recheckProperty, "=?", packageName));
-                                if (recheck.buildCount().count() > 0L && ((CustomWhiteListItem) recheck.build().list().get(0)).enabled) {
+                                QueryBuilder<NamedFlag> recheckBuilder = customWhiteListDao.queryBuilder();
+                                Property recheckProperty = CustomWhiteListDao.Properties.PkgName;
+                                QueryBuilder<NamedFlag> recheck = recheckBuilder.where(new WhereCondition.PropertyCondition(recheckProperty, "=?", packageName));
+                                if (recheck.buildCount().count() > 0L && ((NamedFlag) recheck.build().list().get(0)).enabled) {
                                     whitelisted = true;
                                 }
                             }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +97,7 @@ public class WelcomeActivity extends Activity {
 				// Unregister after the first matching broadcast so a later one cannot start
 				// MainActivity a second time.
 				if (welcome.dataReceiver != null) {
-					BroadcastHelper.getInstance(welcome).unregisterReceiver(
+					LocalBroadcastManager.getInstance(welcome).unregisterReceiver(
 							welcome.dataReceiver);
 					welcome.dataReceiver = null;
 				}
@@ -118,14 +120,14 @@ public class WelcomeActivity extends Activity {
 	   dataReceiver = new DataReadyReceiver();
 	   IntentFilter filter = new IntentFilter(
 			"cn.vallelia.taskmaster.main_data_onready");
-	   BroadcastHelper.getInstance(this).registerReceiver(dataReceiver,
+	   LocalBroadcastManager.getInstance(this).registerReceiver(dataReceiver,
 			filter);
 	}
 
 	@Override
 	protected void onDestroy() {
 		if (dataReceiver != null) {
-			BroadcastHelper.getInstance(this).unregisterReceiver(dataReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(dataReceiver);
 			dataReceiver = null;
 		}
 		if(delayedTask != null) {

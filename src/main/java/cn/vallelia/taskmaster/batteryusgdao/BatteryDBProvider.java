@@ -8,8 +8,8 @@ import java.util.List;
 
 import app.ui.BatteryUsageRecord;
 import app.ui.BatteryUsageCache;
-import app.QueryBuilder;
-import app.QueryCondition;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * Keeps one writable helper per provider; call closeDBHelper when done so the next call reopens
@@ -78,7 +78,7 @@ public class BatteryDBProvider extends ContextWrapper {
         BatteryUsageCacheDao dao = getDBHelper().getBatteryusgCacheDao();
         try {
             QueryBuilder<BatteryUsageCache> qb = dao.queryBuilder();
-            qb.where(qb.combine(" AND ",new QueryCondition.PropertyCondition(BatteryUsageCacheDao.Properties.From_timestamp, ">=?",from),new QueryCondition.PropertyCondition(BatteryUsageCacheDao.Properties.End_timestamp, "<=?",end)));
+            qb.where(qb.and(new WhereCondition.PropertyCondition(BatteryUsageCacheDao.Properties.From_timestamp, ">=?",from),new WhereCondition.PropertyCondition(BatteryUsageCacheDao.Properties.End_timestamp, "<=?",end)));
             if(qb.buildCount().count() > 0){
                 return qb.build().list();
             }
@@ -97,11 +97,11 @@ public class BatteryDBProvider extends ContextWrapper {
         BatteryRecordDao dao = getDBHelper().getBatteryRecordDao();
                 try {
                     QueryBuilder<BatteryUsageRecord> qb = dao.queryBuilder();
-                    qb.where(qb.combine(" AND ", 
-                                     new QueryCondition.PropertyCondition(BatteryRecordDao.Properties.Timestamp, " BETWEEN ? AND ?", new Object[]{from, end})
-                                    ,qb.combine(" OR ", 
-                                             new QueryCondition.PropertyCondition(BatteryRecordDao.Properties.Cpu_time, ">=?", 50)
-                                            ,new QueryCondition.PropertyCondition(BatteryRecordDao.Properties.Net_rcv,">=?", 12000)))
+                    qb.where(qb.and( 
+                                     new WhereCondition.PropertyCondition(BatteryRecordDao.Properties.Timestamp, " BETWEEN ? AND ?", new Object[]{from, end})
+                                    ,qb.or(
+                                             new WhereCondition.PropertyCondition(BatteryRecordDao.Properties.Cpu_time, ">=?", 50)
+                                            ,new WhereCondition.PropertyCondition(BatteryRecordDao.Properties.Net_rcv,">=?", 12000)))
                     );
                     
                     if(qb.buildCount().count() > 0){

@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import app.ui.BatteryUsageCache;
-import app.AbstractDao;
-import app.ui.PkgNameProperty;
-import app.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Maps BatteryUsageCache to table battery_usg_cache: the record columns with TIMESTAMP replaced by
@@ -30,16 +30,16 @@ public class BatteryUsageCacheDao extends AbstractDao<BatteryUsageCache , Long> 
      */
     public static class Properties {
 
-        public static final PkgNameProperty Id = new PkgNameProperty(0, Long.class, "id", true, "ID");
-        public static final PkgNameProperty Pkg = new PkgNameProperty(1, String.class, "pkg", false, "PKG");
-        public static final PkgNameProperty Wakelock_count = new PkgNameProperty(2, Integer.class, "wakelock_count", false, "WAKELOCK_COUNT");
-        public static final PkgNameProperty Mem_usg = new PkgNameProperty(3, Integer.class, "mem_usg", false, "MEM_USG");
-        public static final PkgNameProperty Net_send = new PkgNameProperty(4, Long.class, "net_send", false, "NET_SEND");
-        public static final PkgNameProperty Net_rcv = new PkgNameProperty(5, Long.class, "net_rcv", false, "NET_RCV");
-        public static final PkgNameProperty Cpu_time = new PkgNameProperty(6, Long.class, "cpu_time", false, "CPU_TIME");
-        public static final PkgNameProperty Senors = new PkgNameProperty(7, Integer.class, "senors", false, "SENORS");
-        public static final PkgNameProperty From_timestamp = new PkgNameProperty(8, Long.class, "from_timestamp", false, "FROM_TIMESTAMP");
-        public static final PkgNameProperty End_timestamp = new PkgNameProperty(9, Long.class, "end_timestamp", false, "END_TIMESTAMP");
+        public static final Property Id = new Property(0, Long.class, "id", true, "ID");
+        public static final Property Pkg = new Property(1, String.class, "pkg", false, "PKG");
+        public static final Property Wakelock_count = new Property(2, Integer.class, "wakelock_count", false, "WAKELOCK_COUNT");
+        public static final Property Mem_usg = new Property(3, Integer.class, "mem_usg", false, "MEM_USG");
+        public static final Property Net_send = new Property(4, Long.class, "net_send", false, "NET_SEND");
+        public static final Property Net_rcv = new Property(5, Long.class, "net_rcv", false, "NET_RCV");
+        public static final Property Cpu_time = new Property(6, Long.class, "cpu_time", false, "CPU_TIME");
+        public static final Property Senors = new Property(7, Integer.class, "senors", false, "SENORS");
+        public static final Property From_timestamp = new Property(8, Long.class, "from_timestamp", false, "FROM_TIMESTAMP");
+        public static final Property End_timestamp = new Property(9, Long.class, "end_timestamp", false, "END_TIMESTAMP");
     }
 
 

@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import app.ui.TimeRangePair;
-import app.AbstractDao;
-import app.ui.PkgNameProperty;
-import app.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * Maps TimeRangePair to boot_record, which has only two columns: ID and TIMESTAMP.
@@ -29,8 +29,8 @@ public class BootRecordDao extends AbstractDao<TimeRangePair, Long> {
      */
     public static class Properties {
 
-        public static final PkgNameProperty Id = new PkgNameProperty(0, Long.class, "id", true, "ID");
-        public static final PkgNameProperty Timestamp = new PkgNameProperty(1, Long.class, "timestamp", false, "TIMESTAMP");
+        public static final Property Id = new Property(0, Long.class, "id", true, "ID");
+        public static final Property Timestamp = new Property(1, Long.class, "timestamp", false, "TIMESTAMP");
 
     }
 

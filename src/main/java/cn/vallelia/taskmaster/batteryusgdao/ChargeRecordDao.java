@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import common.AbstractDao;
-import common.ColumnProperty;
-import common.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 import app.ui.PowerStatRecord;
 
 /**
@@ -26,11 +26,11 @@ public class ChargeRecordDao extends AbstractDao<PowerStatRecord, Long> {
 		 * Ordinals must match the column order in createTable and the bind and read positions
 		 * below; bind index is ordinal plus one.
 		 */
-		public final static ColumnProperty Id = new ColumnProperty(0, Long.class, "id", true, "ID");
-		public final static ColumnProperty From_timestamp = new ColumnProperty(1, Long.class, "from_timestamp", false, "FROM_TIMESTAMP");
-		public final static ColumnProperty End_timestamp = new ColumnProperty(2, Long.class, "end_timestamp", false, "END_TIMESTAMP");
-		public final static ColumnProperty Start_level = new ColumnProperty(3, Integer.class, "start_level", false, "START_LEVEL");
-		public final static ColumnProperty End_level = new ColumnProperty(4, Integer.class, "end_level", false, "END_LEVEL");
+		public final static Property Id = new Property(0, Long.class, "id", true, "ID");
+		public final static Property From_timestamp = new Property(1, Long.class, "from_timestamp", false, "FROM_TIMESTAMP");
+		public final static Property End_timestamp = new Property(2, Long.class, "end_timestamp", false, "END_TIMESTAMP");
+		public final static Property Start_level = new Property(3, Integer.class, "start_level", false, "START_LEVEL");
+		public final static Property End_level = new Property(4, Integer.class, "end_level", false, "END_LEVEL");
 	};
 
 	public ChargeRecordDao(DaoConfig config) {

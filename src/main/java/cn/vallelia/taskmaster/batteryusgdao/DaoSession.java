@@ -4,14 +4,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-import common.AbstractDao;
-import common.AbstractDaoSession;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
 import app.ui.BatteryUsageCache;
-import common.DaoConfig;
-import common.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import app.ui.BatteryUsageRecord;
 import app.ui.PowerStatRecord;
 import app.ui.TimeRangePair;
-import common.TrafficRecord;
 
 /**
  * Holds one DAO per table, each on its own copy of the master's config so scope settings stay per
@@ -37,16 +37,16 @@ public class DaoSession extends AbstractDaoSession {
         // The config is copied before setIdentityScopeType so the shared master config is not
         // changed by one session.
         batteryRecordDaoConfig = new DaoConfig(daoConfigMap.get(BatteryRecordDao.class));
-        batteryRecordDaoConfig.setIdentityScopeType(type);
+        batteryRecordDaoConfig.initIdentityScope(type);
 
         batteryUsageCacheDaoConfig = new DaoConfig(daoConfigMap.get(BatteryUsageCacheDao.class));
-        batteryUsageCacheDaoConfig.setIdentityScopeType(type);
+        batteryUsageCacheDaoConfig.initIdentityScope(type);
 
         chargeRecordDaoConfig = new DaoConfig(daoConfigMap.get(ChargeRecordDao.class));
-        chargeRecordDaoConfig.setIdentityScopeType(type);
+        chargeRecordDaoConfig.initIdentityScope(type);
         
         bootRecordDaoConfig = new DaoConfig(daoConfigMap.get(BootRecordDao.class));
-        bootRecordDaoConfig.setIdentityScopeType(type);
+        bootRecordDaoConfig.initIdentityScope(type);
 
         batteryRecordDao = new BatteryRecordDao(batteryRecordDaoConfig, this);
         batteryUsageCacheDao = new BatteryUsageCacheDao(batteryUsageCacheDaoConfig, this);
@@ -55,7 +55,7 @@ public class DaoSession extends AbstractDaoSession {
 
         // Entity classes are mapped to the DAO that stores them; each entity class may be
         // registered only once.
-        registerDao(TrafficRecord.class, batteryRecordDao);
+        registerDao(BatteryUsageRecord.class, batteryRecordDao);
         registerDao(BatteryUsageCache.class, batteryUsageCacheDao);
         registerDao(PowerStatRecord.class, chargeRecordDao);
         registerDao(TimeRangePair.class, bootRecordDao);
@@ -65,10 +65,10 @@ public class DaoSession extends AbstractDaoSession {
      * Empties the identity scopes, so later loads read fresh rows instead of cached entities.
      */
     public void clear() {
-        batteryRecordDaoConfig.identityScope.clear();
-        batteryUsageCacheDaoConfig.identityScope.clear();
-        chargeRecordDaoConfig.identityScope.clear();
-        bootRecordDaoConfig.identityScope.clear();
+        batteryRecordDaoConfig.getIdentityScope().clear();
+        batteryUsageCacheDaoConfig.getIdentityScope().clear();
+        chargeRecordDaoConfig.getIdentityScope().clear();
+        bootRecordDaoConfig.getIdentityScope().clear();
     }
 
     public BatteryRecordDao getBatteryRecordDao() {

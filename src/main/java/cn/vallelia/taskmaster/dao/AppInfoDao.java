@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import common.AbstractDao;
+import de.greenrobot.dao.AbstractDao;
 import app.ui.AppInfo;
-import common.ColumnProperty;
-import common.DaoConfig;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for app_info, keyed by package name as text, so no rowid is written back after insert.
@@ -25,15 +25,15 @@ public class AppInfoDao extends AbstractDao<AppInfo, String> {
 		 * Column names differ from the entity fields they hold; bindValues and readEntity are the
 		 * only place the mapping is defined.
 		 */
-		public final static ColumnProperty Cpuusage = new ColumnProperty(0, Integer.class, "cpuusage", false, "CPUUSAGE");
-		public final static ColumnProperty Memusage = new ColumnProperty(1, Integer.class, "memusage", false, "MEMUSAGE");
-		public final static ColumnProperty BatteryUsage = new ColumnProperty(2, Integer.class, "batteryUsage", false, "BATTERY_USAGE");
-		public final static ColumnProperty Name = new ColumnProperty(3, String.class, "name", false, "NAME");
-		public final static ColumnProperty PkgName = new ColumnProperty(4, String.class, "pkgName", true, "PKG_NAME");
-		public final static ColumnProperty RuningTime = new ColumnProperty(5, Long.class, "runingTime", false, "RUNING_TIME");
-		public final static ColumnProperty CpuTime = new ColumnProperty(6, Long.class, "cpuTime", false, "CPU_TIME");
-		public final static ColumnProperty TimeStamp = new ColumnProperty(7, Long.class, "timeStamp", false, "TIME_STAMP");
-		public final static ColumnProperty Flags = new ColumnProperty(8, Integer.class, "flags", false, "FLAGS");
+		public final static Property Cpuusage = new Property(0, Integer.class, "cpuusage", false, "CPUUSAGE");
+		public final static Property Memusage = new Property(1, Integer.class, "memusage", false, "MEMUSAGE");
+		public final static Property BatteryUsage = new Property(2, Integer.class, "batteryUsage", false, "BATTERY_USAGE");
+		public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+		public final static Property PkgName = new Property(4, String.class, "pkgName", true, "PKG_NAME");
+		public final static Property RuningTime = new Property(5, Long.class, "runingTime", false, "RUNING_TIME");
+		public final static Property CpuTime = new Property(6, Long.class, "cpuTime", false, "CPU_TIME");
+		public final static Property TimeStamp = new Property(7, Long.class, "timeStamp", false, "TIME_STAMP");
+		public final static Property Flags = new Property(8, Integer.class, "flags", false, "FLAGS");
 	};
 
 	public AppInfoDao(DaoConfig config) {

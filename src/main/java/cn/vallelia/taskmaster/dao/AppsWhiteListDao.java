@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import common.AbstractDao;
-import common.ColumnProperty;
-import common.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 import app.ui.StringTriple;
 
 /**
@@ -22,12 +22,12 @@ public class AppsWhiteListDao extends AbstractDao<StringTriple, String> {
 	 * Can be used for QueryBuilder and for referencing column names.
 	 */
 	public static class Properties {
-		public final static ColumnProperty AppName = new ColumnProperty(0, String.class, "appName", false, "APP_NAME");
+		public final static Property AppName = new Property(0, String.class, "appName", false, "APP_NAME");
 		/**
 		 * The key is the second column, so readKey and getKey use index 1 and the field second.
 		 */
-		public final static ColumnProperty AppPkgName = new ColumnProperty(1, String.class, "appPkgName", true, "APP_PKG_NAME");
-		public final static ColumnProperty Type = new ColumnProperty(2, String.class, "type", false, "TYPE");
+		public final static Property AppPkgName = new Property(1, String.class, "appPkgName", true, "APP_PKG_NAME");
+		public final static Property Type = new Property(2, String.class, "type", false, "TYPE");
 	};
 
 	public AppsWhiteListDao(DaoConfig config) {

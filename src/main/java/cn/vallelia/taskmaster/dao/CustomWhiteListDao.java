@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import common.AbstractDao;
-import common.ColumnProperty;
-import common.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 import app.ui.NamedFlag;
 
 /**
@@ -22,12 +22,12 @@ public class CustomWhiteListDao extends AbstractDao<NamedFlag, String> {
 	 * Can be used for QueryBuilder and for referencing column names.
 	 */
 	public static class Properties {
-		public final static ColumnProperty Name = new ColumnProperty(0, String.class, "name", false, "NAME");
-		public final static ColumnProperty PkgName = new ColumnProperty(1, String.class, "pkgName", true, "PKG_NAME");
+		public final static Property Name = new Property(0, String.class, "name", false, "NAME");
+		public final static Property PkgName = new Property(1, String.class, "pkgName", true, "PKG_NAME");
 		/**
 		 * SQLite has no boolean type, so the flag is kept in an INTEGER column.
 		 */
-		public final static ColumnProperty IsWhiteListApp = new ColumnProperty(2, Boolean.class, "isWhiteListApp", false, "IS_WHITE_LIST_APP");
+		public final static Property IsWhiteListApp = new Property(2, Boolean.class, "isWhiteListApp", false, "IS_WHITE_LIST_APP");
 	};
 
 	public CustomWhiteListDao(DaoConfig config) {

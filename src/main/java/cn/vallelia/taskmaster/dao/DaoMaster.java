@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import core.AbstractDaoMaster;
-import core.SessionType;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
  * Master of DAO (schema version 287): knows all DAOs.
@@ -90,11 +90,11 @@ public class DaoMaster extends AbstractDaoMaster {
     @Override
     public DaoSession newSession() {
         // Default session type; identity scope behaviour follows from it in each DaoConfig.
-        return new DaoSession(db, SessionType.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public DaoSession newSession(SessionType type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
     

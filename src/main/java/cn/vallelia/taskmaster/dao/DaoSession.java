@@ -4,22 +4,22 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-import core.AbstractDao;
-import core.AbstractDaoSession;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
 import app.ui.AppInfo;
 import app.ui.AppInfoRecord;
-import core.DaoConfig;
+import de.greenrobot.dao.internal.DaoConfig;
 import app.ui.MultiFieldRecord;
 import app.ui.NamedFlag;
 import app.ui.NamedValue;
 import app.ui.ProcessStatRecord;
-import core.SessionType;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 import app.ui.StringPair;
 
 /**
  * Session holding one DAO per table, each with its own copy of the DAO config.
  *
- * @see core.AbstractDaoSession
+ * @see de.greenrobot.dao.AbstractDaoSession
  */
 public class DaoSession extends AbstractDaoSession {
 
@@ -39,7 +39,7 @@ public class DaoSession extends AbstractDaoSession {
     private final LocalChainAppDao localChainAppDao;
     private final OrphanProcessAppDao orphanProcessAppDao;
 
-    public DaoSession(SQLiteDatabase db, SessionType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
@@ -90,13 +90,13 @@ public class DaoSession extends AbstractDaoSession {
      * Empties only the cached entity scopes; rows in the database are untouched.
      */
     public void clear() {
-        appInfoDaoConfig.identityScope.clear();
-        systemInfoDaoConfig.identityScope.clear();
-        defaultWhiteListDaoConfig.identityScope.clear();
-        customWhiteListDaoConfig.identityScope.clear();
-        invisbleAppListDaoConfig.identityScope.clear();
-        localChainAppDaoConfig.identityScope.clear();
-        orphanProcessAppDaoConfig.identityScope.clear();
+        appInfoDaoConfig.getIdentityScope().clear();
+        systemInfoDaoConfig.getIdentityScope().clear();
+        defaultWhiteListDaoConfig.getIdentityScope().clear();
+        customWhiteListDaoConfig.getIdentityScope().clear();
+        invisbleAppListDaoConfig.getIdentityScope().clear();
+        localChainAppDaoConfig.getIdentityScope().clear();
+        orphanProcessAppDaoConfig.getIdentityScope().clear();
     }
 
     public AppInfoDao getAppInfoDao() {

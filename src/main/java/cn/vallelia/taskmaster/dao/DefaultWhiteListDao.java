@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import core.AbstractDao;
-import core.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
 import app.ui.NamedValue;
-import app.ui.PkgNameProperty;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table "default_white_list".
@@ -24,9 +24,9 @@ public class DefaultWhiteListDao extends AbstractDao<NamedValue, String> {
          * Property ordinals are cursor column offsets and must match the column order in
          * createTable.
          */
-        public final static PkgNameProperty Name = new PkgNameProperty(0, String.class, "name", false, "NAME");
-        public final static PkgNameProperty PkgName = new PkgNameProperty(1, String.class, "pkgName", true, "PKG_NAME");
-        public final static PkgNameProperty Type = new PkgNameProperty(2, Integer.class, "type", false, "TYPE");
+        public final static Property Name = new Property(0, String.class, "name", false, "NAME");
+        public final static Property PkgName = new Property(1, String.class, "pkgName", true, "PKG_NAME");
+        public final static Property Type = new Property(2, Integer.class, "type", false, "TYPE");
     };
 
 

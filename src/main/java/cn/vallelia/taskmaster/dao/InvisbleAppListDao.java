@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import core.AbstractDao;
-import core.DaoConfig;
-import app.ui.PkgNameProperty;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 import app.ui.StringPair;
 
 /** 
@@ -23,8 +23,8 @@ public class InvisbleAppListDao extends AbstractDao<StringPair, String> {
         /**
          * Offsets 0 and 1 must match the NAME and PKG_NAME columns in createTable.
          */
-        public final static PkgNameProperty Name = new PkgNameProperty(0, String.class, "name", false, "NAME");
-        public final static PkgNameProperty PkgName = new PkgNameProperty(1, String.class, "pkgName", true, "PKG_NAME");
+        public final static Property Name = new Property(0, String.class, "name", false, "NAME");
+        public final static Property PkgName = new Property(1, String.class, "pkgName", true, "PKG_NAME");
     };
 
 

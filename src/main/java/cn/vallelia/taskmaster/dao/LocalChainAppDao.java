@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import core.AbstractDao;
-import core.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
 import app.ui.MultiFieldRecord;
-import app.ui.PkgNameProperty;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table "local_chain_app".
@@ -24,11 +24,11 @@ public class LocalChainAppDao extends AbstractDao<MultiFieldRecord, Long> {
          * Id is flagged as primary key here, but the table declares PKG as primary key; ordinals
          * still match column order.
          */
-        public final static PkgNameProperty Id = new PkgNameProperty(0, Long.class, "id", true, "ID");
-        public final static PkgNameProperty Pkg = new PkgNameProperty(1, String.class, "pkg", false, "PKG");
-        public final static PkgNameProperty Group = new PkgNameProperty(2, Integer.class, "group", false, "GROUP");
-        public final static PkgNameProperty Sequence = new PkgNameProperty(3, Integer.class, "sequence", false, "SEQUENCE");
-        public final static PkgNameProperty Type = new PkgNameProperty(4, Integer.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "ID");
+        public final static Property Pkg = new Property(1, String.class, "pkg", false, "PKG");
+        public final static Property Group = new Property(2, Integer.class, "group", false, "GROUP");
+        public final static Property Sequence = new Property(3, Integer.class, "sequence", false, "SEQUENCE");
+        public final static Property Type = new Property(4, Integer.class, "type", false, "TYPE");
     };
 
 

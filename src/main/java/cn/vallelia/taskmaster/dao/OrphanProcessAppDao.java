@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import core.AbstractDao;
+import de.greenrobot.dao.AbstractDao;
 import app.ui.AppInfoRecord;
-import core.DaoConfig;
-import app.ui.PkgNameProperty;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /** 
  * DAO for table "orphan_process_app".
@@ -23,10 +23,10 @@ public class OrphanProcessAppDao extends AbstractDao<AppInfoRecord, Long> {
         /**
          * Ordinals 0 to 3 match the ID, PKG, ORPHAN, U_ID column order.
          */
-        public final static PkgNameProperty Id = new PkgNameProperty(0, Long.class, "id", true, "ID");
-        public final static PkgNameProperty Pkg = new PkgNameProperty(1, String.class, "pkg", false, "PKG");
-        public final static PkgNameProperty Orphan = new PkgNameProperty(2, String.class, "orphan", false, "ORPHAN");
-        public final static PkgNameProperty UId = new PkgNameProperty(3, Integer.class, "uId", false, "U_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "ID");
+        public final static Property Pkg = new Property(1, String.class, "pkg", false, "PKG");
+        public final static Property Orphan = new Property(2, String.class, "orphan", false, "ORPHAN");
+        public final static Property UId = new Property(3, Integer.class, "uId", false, "U_ID");
     };
 
 
