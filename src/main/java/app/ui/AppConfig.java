@@ -90,13 +90,13 @@ public final class AppConfig {
         Object stateSource;
         try {
             final Object[] args = {AppConfig.configManager};
-            stateSource = ReflectionHelper.Loader.loadClass("o.cO").getDeclaredConstructor(Context.class).newInstance(args);
+            stateSource = ClassLoaderUtil.loadClass("o.cO").getDeclaredConstructor(Context.class).newInstance(args);
         } catch (Throwable e) {
             throw e.getCause();
         }
         boolean enabled;
         try {
-            final int state = (Integer) ReflectionHelper.Loader.loadClass("o.cO").getMethod("do").invoke(stateSource);
+            final int state = (Integer) ClassLoaderUtil.loadClass("o.cO").getMethod("do_").invoke(stateSource);
             enabled = state == 1 || state != 3;
         } catch (Throwable e) {
             throw e.getCause();

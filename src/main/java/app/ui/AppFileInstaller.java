@@ -30,7 +30,7 @@ public final class AppFileInstaller {
 		// The update entry point is looked up by name at run time
 		try {
 			final Object[] args = {context};
-			ReflectionHelper.Loader.loadClass("o.bL").getMethod("if", Context.class).invoke(null, args);
+			ClassLoaderUtil.loadClass("o.bL").getMethod("if_", Context.class).invoke(null, args);
 		}
 		catch (Throwable e) {
 			throw AppFileInstaller.<RuntimeException>rethrow(e.getCause());

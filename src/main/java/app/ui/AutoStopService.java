@@ -90,7 +90,7 @@ public class AutoStopService extends Service {
         }
         // these classes are loaded by name at run time
         try {
-            ClassResolver.resolve("o.es").getMethod("new", Context.class).invoke(null, new Object[]{context});
+            ClassLoaderUtil.loadClass("o.es").getMethod("new_", Context.class).invoke(null, new Object[]{context});
         } catch (Throwable e) {
             // The reflected call's own exception is rethrown unchecked, so a failure here aborts
             // onCreate instead of being swallowed.
@@ -142,12 +142,12 @@ public class AutoStopService extends Service {
             if (intent.getBooleanExtra("cn.vallelia.taskmater.service-disable-app", false)) {
                 Object appController;
                 try {
-                    appController = ClassResolver.resolve("o.cO").getDeclaredConstructor(Context.class).newInstance(new Object[]{this});
+                    appController = ClassLoaderUtil.loadClass("o.cO").getDeclaredConstructor(Context.class).newInstance(new Object[]{this});
                 } catch (Throwable e) {
                     throw rethrow(e.getCause());
                 }
                 try {
-                    ClassResolver.resolve("o.cO").getMethod("for").invoke(appController);
+                    ClassLoaderUtil.loadClass("o.cO").getMethod("for_").invoke(appController);
                 } catch (Throwable e) {
                     throw rethrow(e.getCause());
                 }
@@ -155,12 +155,12 @@ public class AutoStopService extends Service {
             } else if (intent.getBooleanExtra("cn.vallelia.taskmater.service-enable-app", false)) {
                 Object appController;
                 try {
-                    appController = ClassResolver.resolve("o.cO").getDeclaredConstructor(Context.class).newInstance(new Object[]{this});
+                    appController = ClassLoaderUtil.loadClass("o.cO").getDeclaredConstructor(Context.class).newInstance(new Object[]{this});
                 } catch (Throwable e) {
                     throw rethrow(e.getCause());
                 }
                 try {
-                    ClassResolver.resolve("o.cO").getMethod("if").invoke(appController);
+                    ClassLoaderUtil.loadClass("o.cO").getMethod("if_").invoke(appController);
                 } catch (Throwable e) {
                     throw rethrow(e.getCause());
                 }
@@ -185,7 +185,7 @@ public class AutoStopService extends Service {
                     timeoutTask = null;
                 }
                 try {
-                    ClassResolver.resolve("o.cQ").getMethod("do", boolean.class).invoke(wrapper, new Object[]{false});
+                    ClassLoaderUtil.loadClass("o.cQ").getMethod("do_", boolean.class).invoke(wrapper, new Object[]{false});
                 } catch (Throwable e) {
                     throw rethrow(e.getCause());
                 }
@@ -198,7 +198,7 @@ public class AutoStopService extends Service {
             }
             ForceStopHelper.prepare(context);
             try {
-                wrapper = (ContextWrapper) ClassResolver.resolve("o.cQ").getDeclaredConstructor(Context.class).newInstance(new Object[]{this});
+                wrapper = (ContextWrapper) ClassLoaderUtil.loadClass("o.cQ").getDeclaredConstructor(Context.class).newInstance(new Object[]{this});
             } catch (Throwable e) {
                 throw rethrow(e.getCause());
             }
@@ -208,7 +208,7 @@ public class AutoStopService extends Service {
             handler.postDelayed(timeoutTask, 65 * 1000);
             boolean started;
             try {
-                started = (Boolean) ClassResolver.resolve("o.cQ").getMethod("do", Intent.class).invoke(wrapper, new Object[]{intent});
+                started = (Boolean) ClassLoaderUtil.loadClass("o.cQ").getMethod("do_", Intent.class).invoke(wrapper, new Object[]{intent});
             } catch (Throwable e) {
                 throw rethrow(e.getCause());
             }
@@ -216,7 +216,7 @@ public class AutoStopService extends Service {
             // enters the foreground for a run that did not begin.
             if (!started) {
                 try {
-                    ClassResolver.resolve("o.cQ").getMethod("do", boolean.class).invoke(wrapper, new Object[]{false});
+                    ClassLoaderUtil.loadClass("o.cQ").getMethod("do_", boolean.class).invoke(wrapper, new Object[]{false});
                 } catch (Throwable e) {
                     throw rethrow(e.getCause());
                 }
@@ -308,12 +308,12 @@ public class AutoStopService extends Service {
             // stop finds nothing to release.
             if (wrapper != null) {
                 try {
-                    result = (String) ClassResolver.resolve("o.cQ").getMethod("do", List.class).invoke(wrapper, new Object[]{unstoppedPackages});
+                    result = (String) ClassLoaderUtil.loadClass("o.cQ").getMethod("do_", List.class).invoke(wrapper, new Object[]{unstoppedPackages});
                 } catch (Throwable e) {
                     throw rethrow(e.getCause());
                 }
                 try {
-                    ClassResolver.resolve("o.cQ").getMethod("do").invoke(wrapper);
+                    ClassLoaderUtil.loadClass("o.cQ").getMethod("do_").invoke(wrapper);
                 } catch (Throwable e) {
                     throw rethrow(e.getCause());
                 }
@@ -348,7 +348,7 @@ public class AutoStopService extends Service {
             timeoutTask = null;
             if (wrapper != null) {
                 try {
-                    ClassResolver.resolve("o.cQ").getMethod("do", boolean.class).invoke(wrapper, new Object[]{false});
+                    ClassLoaderUtil.loadClass("o.cQ").getMethod("do_", boolean.class).invoke(wrapper, new Object[]{false});
                 } catch (Throwable e) {
                     throw rethrow(e.getCause());
                 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v4.app.FragmentActivity;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -10,7 +12,7 @@ import android.widget.Toast;
 import cn.vallelia.sandbox.R;
 import cn.vallelia.taskmaster.activities.MainActivity;
 
-public class BaseActivity extends AppListActivity {
+public class BaseActivity extends FragmentActivity {
     protected static String tag = "BaseActivity";
     public BaseActivity current;
     private long lastBackPressTime;

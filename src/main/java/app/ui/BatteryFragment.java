@@ -1,5 +1,8 @@
 package app.ui;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -35,7 +38,7 @@ import cn.vallelia.sandbox.R;
  * Fragment showing remaining battery time as hours and minutes, with a ring drawable and a
  * right-side menu drawer.
  */
-public class BatteryFragment extends BaseFragment {
+public class BatteryFragment extends Fragment {
     /**
      * Set when a menu action leaves this screen or opens feedback; checked in onResume to close a
      * drawer left open.
@@ -66,7 +69,7 @@ public class BatteryFragment extends BaseFragment {
     private MenuListAdapter menuAdapter;
     private BadgeView badgeView;
     TextView incrementText;
-    AppListActivity activity;
+    FragmentActivity activity;
     private AppCleanManager settingsHelper;
     CircleProgressDrawable progressDrawable;
     private Handler handler = new Handler();
@@ -78,15 +81,15 @@ public class BatteryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            activity = (AppListActivity) getActivity();
+            activity = (FragmentActivity) getActivity();
             settingsHelper = new AppCleanManager(activity);
-            AppListActivity appListActivity = activity;
+            FragmentActivity appListActivity = activity;
             String str = "o.ei";
             Object instance;
             try {
                 // Builds the reflected object through its Context constructor; a failure inside
                 // that constructor surfaces as the cause.
-                instance = ClassLoaderUtil.forName(str).getDeclaredConstructor(new Class[]{Context.class}).newInstance(new Object[]{appListActivity});
+                instance = ClassLoaderUtil.loadClass(str).getDeclaredConstructor(new Class[]{Context.class}).newInstance(new Object[]{appListActivity});
             } catch (Throwable e) {
                 // Unwraps the cause so the caller sees the constructor's own exception; a null
                 // cause would throw a NullPointerException here.
@@ -173,7 +176,7 @@ public class BatteryFragment extends BaseFragment {
         }
     }
 
-    private void setupDrawer(final AppListActivity app) {
+    private void setupDrawer(final FragmentActivity app) {
         settingIconEntry = rootView.findViewById(R.id.setting_icon_entry);
         drawerLayout = (SlideDrawerLayout) getActivity().findViewById(R.id.dl_right);
         // A scrim color of 0 is fully transparent, so the content behind the open drawer is not

@@ -21,7 +21,7 @@ final class BootstrapTask implements Runnable {
         try {
             boolean isRegistered;
             try {
-                isRegistered = (Boolean) ClassLoaderUtil.loadClass("o.bP").getDeclaredMethod("if").invoke(null);
+                isRegistered = (Boolean) ClassLoaderUtil.loadClass("o.bP").getDeclaredMethod("if_").invoke(null);
             } catch (Throwable e) {
                 // invoke wraps the callee's exception in InvocationTargetException; rethrowing
                 // getCause() passes on the callee's own exception.
@@ -29,7 +29,7 @@ final class BootstrapTask implements Runnable {
             }
             if (isRegistered) {
                 try {
-                    ClassLoaderUtil.loadClass("o.bP").getDeclaredMethod("for").invoke(null);
+                    ClassLoaderUtil.loadClass("o.bP").getDeclaredMethod("for_").invoke(null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -38,7 +38,7 @@ final class BootstrapTask implements Runnable {
             try {
                 // The lookup declares a parameter of type o.bP, so appContext must be an instance
                 // of that class or invoke throws IllegalArgumentException.
-                ClassLoaderUtil.loadClass("o.bP").getDeclaredMethod("new", ClassLoaderUtil.loadClass("o.bP"))
+                ClassLoaderUtil.loadClass("o.bP").getDeclaredMethod("new_", ClassLoaderUtil.loadClass("o.bP"))
                         .invoke(null, this.appContext);
             } catch (Throwable e) {
                 throw e.getCause();

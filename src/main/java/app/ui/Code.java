@@ -19,7 +19,7 @@ final class Code implements Runnable {
     public final void run() {
         try {
             try {
-                ClassLoaderUtil.loadClass("o.cP").getDeclaredMethod("for", null).invoke(null, null);
+                ClassLoaderUtil.loadClass("o.cP").getDeclaredMethod("for_", null).invoke(null, null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
@@ -27,25 +27,25 @@ final class Code implements Runnable {
                 try {
                     boolean handled;
                     try {
-                        handled = (Boolean) ClassLoaderUtil.loadClass("o.cP").getMethod("do", String.class).invoke(null, key);
+                        handled = (Boolean) ClassLoaderUtil.loadClass("o.cP").getMethod("do_", String.class).invoke(null, key);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
                     if (!handled) {
                         try {
-                            ClassLoaderUtil.loadClass("o.cP").getMethod("for", null).invoke(null, null);
+                            ClassLoaderUtil.loadClass("o.cP").getMethod("for_", null).invoke(null, null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
                         boolean ready;
                         try {
-                            ready = (Boolean) ClassLoaderUtil.loadClass("o.cP").getDeclaredMethod("do", ClassLoaderUtil.loadClass("o.cP")).invoke(null, wrapper);
+                            ready = (Boolean) ClassLoaderUtil.loadClass("o.cP").getDeclaredMethod("do_", ClassLoaderUtil.loadClass("o.cP")).invoke(null, wrapper);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
                         if (ready) {
                             try {
-                                ((Boolean) ClassLoaderUtil.loadClass("o.cP").getMethod("do", String.class).invoke(null, key)).booleanValue();
+                                ((Boolean) ClassLoaderUtil.loadClass("o.cP").getMethod("do_", String.class).invoke(null, key)).booleanValue();
                             } catch (Throwable e) {
                                 throw e.getCause();
                             }
@@ -56,7 +56,7 @@ final class Code implements Runnable {
                     hashMap.put("sysapi", exception.getMessage());
                     Context context;
                     try {
-                        context = (Context) ClassLoaderUtil.loadClass("o.cP").getDeclaredMethod("if", ClassLoaderUtil.loadClass("o.cP")).invoke(null, wrapper);
+                        context = (Context) ClassLoaderUtil.loadClass("o.cP").getDeclaredMethod("if_", ClassLoaderUtil.loadClass("o.cP")).invoke(null, wrapper);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -64,7 +64,7 @@ final class Code implements Runnable {
                 }
             }
             try {
-                ClassLoaderUtil.loadClass("o.cP").getMethod("do", null).invoke(wrapper, null);
+                ClassLoaderUtil.loadClass("o.cP").getMethod("do_", null).invoke(wrapper, null);
             } catch (Throwable e) {
                 throw e.getCause();
             }

@@ -17,7 +17,7 @@ final class ConfigCheckRunnable implements Runnable {
         ContextWrapper wrapper = GuideActivity2.getWrapper(this.activity);
         try {
             // the check runs, but its outcome is not acted upon
-            boolean succeeded = (Boolean) ReflectionHelper.findClass("o.cM").getMethod("for").invoke(wrapper);
+            boolean succeeded = (Boolean) ClassLoaderUtil.loadClass("o.cM").getMethod("for_").invoke(wrapper);
         } catch (Throwable e) {
             // Runs on a handler, so a rethrown cause here reaches no caller that catches it.
             throw sneakyThrow(e.getCause());

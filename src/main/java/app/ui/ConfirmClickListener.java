@@ -8,16 +8,16 @@ import cn.vallelia.taskmaster.activities.MainActivity;
 
 final class ConfirmClickListener implements View.OnClickListener {
     private final CheckBox checkBox;
-    private StartupActivity activity;
+    private GuideActivity2 activity;
 
-    ConfirmClickListener(StartupActivity activity, CheckBox checkBox) {
+    ConfirmClickListener(GuideActivity2 activity, CheckBox checkBox) {
         this.activity = activity;
         this.checkBox = checkBox;
     }
 
     @Override
     public final void onClick(View view) {
-        String b = StartupActivity.TAG;
+        String b = GuideActivity2.TAG;
 
         Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);

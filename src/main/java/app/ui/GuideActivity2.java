@@ -90,7 +90,7 @@ public class GuideActivity2 extends Activity {
         try {
             // An exception thrown inside the invoked method comes back out of onResume as its
             // original cause.
-            accessibilityNeeded = (Boolean) ReflectionHelper.findClass("o.bM").getMethod("do", Context.class)
+            accessibilityNeeded = (Boolean) ClassLoaderUtil.loadClass("o.bM").getMethod("do_", Context.class)
                     .invoke(null, activeInstance);
         } catch (Throwable e) {
             throw sneakyThrow(e.getCause());
@@ -103,7 +103,7 @@ public class GuideActivity2 extends Activity {
             // getWrapper.
             if (this.contextWrapper == null) {
                 try {
-                    this.contextWrapper = (ContextWrapper) ReflectionHelper.findClass("o.cM")
+                    this.contextWrapper = (ContextWrapper) ClassLoaderUtil.loadClass("o.cM")
                             .getDeclaredConstructor(Context.class).newInstance(activeInstance);
                 } catch (Throwable e) {
                     throw sneakyThrow(e.getCause());
@@ -111,7 +111,7 @@ public class GuideActivity2 extends Activity {
             }
             boolean autoConfigAvailable;
             try {
-                autoConfigAvailable = (Boolean) ReflectionHelper.findClass("o.cM").getMethod("if")
+                autoConfigAvailable = (Boolean) ClassLoaderUtil.loadClass("o.cM").getMethod("if_")
                         .invoke(this.contextWrapper);
             } catch (Throwable e) {
                 throw sneakyThrow(e.getCause());
@@ -209,7 +209,7 @@ public class GuideActivity2 extends Activity {
             }
             handler.post(pollTask);
             try {
-                ReflectionHelper.findClass("o.bM").getMethod("for", Context.class).invoke(null, activeInstance);
+                ClassLoaderUtil.loadClass("o.bM").getMethod("for_", Context.class).invoke(null, activeInstance);
             } catch (Throwable e) {
                 throw sneakyThrow(e.getCause());
             }
@@ -272,7 +272,7 @@ public class GuideActivity2 extends Activity {
         public final void run() {
             boolean accessibilityEnabled;
             try {
-                accessibilityEnabled = (Boolean) ReflectionHelper.findClass("o.bM").getMethod("if", Context.class)
+                accessibilityEnabled = (Boolean) ClassLoaderUtil.loadClass("o.bM").getMethod("if_", Context.class)
                         .invoke(null, activeInstance);
             } catch (Throwable e) {
                 throw sneakyThrow(e.getCause());

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v4.app.FragmentActivity;
+
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -39,7 +41,7 @@ public final class MenuItem {
 	 * Ids run 0, 1, 2, 4, 5; there is no entry with id 3, so callers must match on id rather than
 	 * list position.
 	 */
-	public static ArrayList buildMenuItems(FragmentHost host) {
+	public static ArrayList buildMenuItems(FragmentActivity host) {
 		PreferenceEditor prefs = new PreferenceEditor(host);
 		ArrayList list = new ArrayList();
 		// Each badge count defaults to 0 when its preference key has never been written.
@@ -101,7 +103,7 @@ public final class MenuItem {
 	}
 
 	/**
-	 * Returns true only when no setup is needed; otherwise it launches StartupActivity and returns
+	 * Returns true only when no setup is needed; otherwise it launches GuideActivity2 and returns
 	 * false so the caller stops its own work.
 	 */
 	public static boolean ensureAllowed(ContextWrapper wrapper) {
@@ -109,14 +111,14 @@ public final class MenuItem {
 
 		// asks o.bM via reflection whether the startup screen has to be shown
 		try {
-			needSetting = ((Boolean)ReflectUtil.loadClass("o.bM").getMethod("do", Context.class).invoke((Object)null, new Object[]{wrapper})).booleanValue();
+			needSetting = ((Boolean)ClassLoaderUtil.loadClass("o.bM").getMethod("do_", Context.class).invoke((Object)null, new Object[]{wrapper})).booleanValue();
 		} catch (Throwable e) {
 			// Unwraps the reflection wrapper so the real cause propagates unchecked.
 			throw sneakyThrow(e.getCause());
 		}
 
 		if(needSetting) {
-			Intent startIntent = new Intent(wrapper, StartupActivity.class);
+			Intent startIntent = new Intent(wrapper, GuideActivity2.class);
 			// FLAG_ACTIVITY_NEW_TASK, needed because the wrapper may not be an Activity.
 			startIntent.addFlags(268435456);
 			wrapper.startActivity(startIntent);

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v4.app.FragmentActivity;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -26,7 +28,7 @@ public final class MenuListAdapter extends ArrayAdapter<MenuItem> {
 
     private Typeface typeface;
     
-    public MenuListAdapter(AppListActivity context, ArrayList items) {
+    public MenuListAdapter(FragmentActivity context, ArrayList items) {
         super(context, 0, items);
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

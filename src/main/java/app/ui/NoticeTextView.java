@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v4.app.FragmentActivity;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
@@ -114,7 +116,7 @@ public final class NoticeTextView extends TextView {
         this(paramContext, null, android.R.attr.textViewStyle);
     }
 
-    public NoticeTextView(FragmentHost paramFragmentHost, View paramView) {
+    public NoticeTextView(FragmentActivity paramFragmentHost, View paramView) {
         this(paramFragmentHost, null, android.R.attr.textViewStyle, paramView);
     }
 

@@ -31,13 +31,13 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                 // getMethod finds only public methods, inherited ones included. getDeclaredMethod
                 // also finds non-public ones, but only those declared on o.bP itself. This class
                 // uses both forms.
-                isRegistered = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if").invoke(null);
+                isRegistered = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if_").invoke(null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             if (isRegistered) {
                 try {
-                    ClassLoaderUtil.loadClass("o.bP").getMethod("for").invoke(null);
+                    ClassLoaderUtil.loadClass("o.bP").getMethod("for_").invoke(null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -52,7 +52,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                 List<ApkLocator> appList;
                 try {
                     appList = (List<ApkLocator>) ClassLoaderUtil.loadClass("o.bP")
-                            .getDeclaredMethod("do", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
+                            .getDeclaredMethod("do_", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -61,20 +61,20 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                 if (!packageName.endsWith(appList.get(0).packageName)) {
                     boolean state;
                     try {
-                        state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if").invoke(null);
+                        state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if_").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
                     if (state) {
                         try {
-                            ClassLoaderUtil.loadClass("o.bP").getMethod("for").invoke(null);
+                            ClassLoaderUtil.loadClass("o.bP").getMethod("for_").invoke(null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
                         List<ApkLocator> appList2;
                         try {
                             appList2 = (List<ApkLocator>) ClassLoaderUtil.loadClass("o.bP")
-                                    .getMethod("do", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
+                                    .getMethod("do_", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
@@ -91,7 +91,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                     ArrayList<String> restartedPackages;
                     try {
                         restartedPackages = (ArrayList<String>) ClassLoaderUtil.loadClass("o.bP")
-                                .getDeclaredMethod("if", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
+                                .getDeclaredMethod("if_", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -102,20 +102,20 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                 try {
                     // Runs for both restarted and changed packages, after the optional append
                     // above.
-                    ClassLoaderUtil.loadClass("o.bP").getDeclaredMethod("for", ClassLoaderUtil.loadClass("o.bP"))
+                    ClassLoaderUtil.loadClass("o.bP").getDeclaredMethod("for_", ClassLoaderUtil.loadClass("o.bP"))
                             .invoke(null, this.appContext);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 boolean state;
                 try {
-                    state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if").invoke(null);
+                    state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if_").invoke(null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 if (state) {
                     try {
-                        ClassLoaderUtil.loadClass("o.bP").getMethod("for").invoke(null);
+                        ClassLoaderUtil.loadClass("o.bP").getMethod("for_").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -124,7 +124,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                 int mode;
                 try {
                     mode = (Integer) ClassLoaderUtil.loadClass("o.bP")
-                            .getDeclaredMethod("int", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
+                            .getDeclaredMethod("int_", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -145,27 +145,27 @@ final class PackageChangeReceiver extends BroadcastReceiver {
                 List<ApkLocator> appList;
                 try {
                     appList = (List<ApkLocator>) ClassLoaderUtil.loadClass("o.bP")
-                            .getMethod("do", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
+                            .getMethod("do_", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 // The entry is appended to the returned list before the for call below runs.
                 appList.add(apkLocator);
                 try {
-                    ClassLoaderUtil.loadClass("o.bP").getMethod("for", ClassLoaderUtil.loadClass("o.bP"))
+                    ClassLoaderUtil.loadClass("o.bP").getMethod("for_", ClassLoaderUtil.loadClass("o.bP"))
                             .invoke(null, this.appContext);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 boolean state;
                 try {
-                    state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if").invoke(null);
+                    state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if_").invoke(null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 if (state) {
                     try {
-                        ClassLoaderUtil.loadClass("o.bP").getMethod("for").invoke(null);
+                        ClassLoaderUtil.loadClass("o.bP").getMethod("for_").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -173,7 +173,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
             } else {
                 // Every unmatched action only triggers the no-argument for call.
                 try {
-                    ClassLoaderUtil.loadClass("o.bP").getMethod("for").invoke(null);
+                    ClassLoaderUtil.loadClass("o.bP").getMethod("for_").invoke(null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v4.app.FragmentActivity;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -45,14 +47,14 @@ public final class PackageListAdapter extends BaseAdapter {
 	}
 	
 	LayoutInflater inflater;
-	AppListActivity activity;
+	FragmentActivity activity;
 	ArrayList apps;
 	private FrameLayout.LayoutParams iconParams;
 	private int iconSize;
 	private int packageRowLayout = R.layout.package_row;
 	private int detailLayout  = R.layout.app_detail_fragment;
 	
-	public PackageListAdapter(AppListActivity a, ArrayList list) {
+	public PackageListAdapter(FragmentActivity a, ArrayList list) {
 		activity = a;
 		apps = list;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -32,13 +32,13 @@ final class PhoneStateReceiver extends BroadcastReceiver {
                     try {
                         // The same if-then-for guard runs before each handled action in this
                         // receiver.
-                        state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if").invoke(null);
+                        state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if_").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
                     if (state) {
                         try {
-                            ClassLoaderUtil.loadClass("o.bP").getMethod("for").invoke(null);
+                            ClassLoaderUtil.loadClass("o.bP").getMethod("for_").invoke(null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
@@ -48,12 +48,12 @@ final class PhoneStateReceiver extends BroadcastReceiver {
                         // The result is passed untyped to o.es.new, which is looked up with a
                         // Context parameter, so it must be a Context or invoke fails.
                         serviceContext = ClassLoaderUtil.loadClass("o.bP")
-                                .getDeclaredMethod("try", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
+                                .getDeclaredMethod("try_", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
                     try {
-                        ClassLoaderUtil.loadClass("o.es").getMethod("new", Context.class).invoke(null, serviceContext);
+                        ClassLoaderUtil.loadClass("o.es").getMethod("new_", Context.class).invoke(null, serviceContext);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -62,7 +62,7 @@ final class PhoneStateReceiver extends BroadcastReceiver {
                         // must be an o.bP instance. This path passes the fixed string "call", the
                         // home-key path passes "click-home", and the notice actions pass their own
                         // action string.
-                        ClassLoaderUtil.loadClass("o.bP").getMethod("do", String.class).invoke(this.appContext, "call");
+                        ClassLoaderUtil.loadClass("o.bP").getMethod("do_", String.class).invoke(this.appContext, "call");
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -75,13 +75,13 @@ final class PhoneStateReceiver extends BroadcastReceiver {
                     || intent.getAction().equals("cn.vallelia.taskmaster.stop-auto-force-stop")){
                     boolean state;
                     try {
-                        state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if").invoke(null);
+                        state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if_").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
                     if (state) {
                         try {
-                            ClassLoaderUtil.loadClass("o.bP").getMethod("for").invoke(null);
+                            ClassLoaderUtil.loadClass("o.bP").getMethod("for_").invoke(null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
@@ -91,7 +91,7 @@ final class PhoneStateReceiver extends BroadcastReceiver {
                     try {
                         // Forwards the raw action string, so the callee sees which of the five
                         // actions arrived.
-                        ClassLoaderUtil.loadClass("o.bP").getMethod("do", String.class).invoke(this.appContext, action);
+                        ClassLoaderUtil.loadClass("o.bP").getMethod("do_", String.class).invoke(this.appContext, action);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -100,13 +100,13 @@ final class PhoneStateReceiver extends BroadcastReceiver {
                         || intent.getAction().equals("cn.vallelia.taskmaster.enable-failed")) {
                     boolean state;
                     try {
-                        state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if").invoke(null);
+                        state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if_").invoke(null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
                     if (state) {
                         try {
-                            ClassLoaderUtil.loadClass("o.bP").getMethod("for").invoke(null);
+                            ClassLoaderUtil.loadClass("o.bP").getMethod("for_").invoke(null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
@@ -114,7 +114,7 @@ final class PhoneStateReceiver extends BroadcastReceiver {
 
                     try {
                         // The three failure actions skip do and call the static new instead.
-                        ClassLoaderUtil.loadClass("o.bP").getMethod("new", ClassLoaderUtil.loadClass("o.bP"))
+                        ClassLoaderUtil.loadClass("o.bP").getMethod("new_", ClassLoaderUtil.loadClass("o.bP"))
                                 .invoke(null, appContext);
                     } catch (Throwable e) {
                         throw e.getCause();
@@ -130,13 +130,13 @@ final class PhoneStateReceiver extends BroadcastReceiver {
                     if (reason.equals("homekey")) {
                         boolean state;
                         try {
-                            state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if").invoke(null);
+                            state = (Boolean) ClassLoaderUtil.loadClass("o.bP").getMethod("if_").invoke(null);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
                         if (state) {
                             try {
-                                ClassLoaderUtil.loadClass("o.bP").getMethod("for").invoke(null);
+                                ClassLoaderUtil.loadClass("o.bP").getMethod("for_").invoke(null);
                             } catch (Throwable e) {
                                 throw e.getCause();
                             }
@@ -145,17 +145,17 @@ final class PhoneStateReceiver extends BroadcastReceiver {
                             // This is the same sequence as the call-state path, but this lookup
                             // uses getMethod, so try must be public here.
                             serviceContext = ClassLoaderUtil.loadClass("o.bP")
-                                    .getMethod("try", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
+                                    .getMethod("try_", ClassLoaderUtil.loadClass("o.bP")).invoke(null, this.appContext);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
                         try {
-                            ClassLoaderUtil.loadClass("o.es").getMethod("new", Context.class).invoke(null, serviceContext);
+                            ClassLoaderUtil.loadClass("o.es").getMethod("new_", Context.class).invoke(null, serviceContext);
                         } catch (Throwable e) {
                             throw e.getCause();
                         }
                         try {
-                            ClassLoaderUtil.loadClass("o.bP").getMethod("do", String.class)
+                            ClassLoaderUtil.loadClass("o.bP").getMethod("do_", String.class)
                                     .invoke(this.appContext, "click-home");
                         } catch (Throwable e) {
                             throw e.getCause();

@@ -1,5 +1,8 @@
 package app.ui;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.dao.Property;
@@ -38,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 @SuppressLint({"NewApi"})
-public final class ProcessListFragment extends BaseFragment {
+public final class ProcessListFragment extends Fragment {
     public static boolean needReload = false;
     protected static long memoryBaseline = 0;
 
@@ -59,7 +62,7 @@ public final class ProcessListFragment extends BaseFragment {
     private PackageListAdapter adapter;
     private boolean waitingForInit = false;
     private Object reflectHelper;
-    AppListActivity activity;
+    FragmentActivity activity;
     Context appContext;
     View welcomeBackground;
     ArrayList appList;
@@ -84,7 +87,7 @@ public final class ProcessListFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout layout;
-        this.activity = (AppListActivity) this.getActivity();
+        this.activity = (FragmentActivity) this.getActivity();
         this.appContext = this.activity.getApplicationContext();
         // When no upgrade is pending, the list loads right away. Otherwise loading waits for the
         // whitelist init broadcast.
@@ -247,7 +250,7 @@ public final class ProcessListFragment extends BaseFragment {
                 double estimate;
                 try {
                     Object[] args = {remainingCount};
-                    estimate = (Double) ReflectionLoader.load("o.ei").getMethod("do", int.class).invoke(estimator, args);
+                    estimate = (Double) ClassLoaderUtil.loadClass("o.ei").getMethod("do_", int.class).invoke(estimator, args);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -267,7 +270,7 @@ public final class ProcessListFragment extends BaseFragment {
                     double baselineEstimate;
                     try {
                         Object[] args = {scannedCount};
-                        baselineEstimate = (Double) ReflectionLoader.load("o.ei").getMethod("do", int.class).invoke(baselineEstimator, args);
+                        baselineEstimate = (Double) ClassLoaderUtil.loadClass("o.ei").getMethod("do_", int.class).invoke(baselineEstimator, args);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -324,11 +327,11 @@ public final class ProcessListFragment extends BaseFragment {
         if (fragment.reflectHelper != null) {
             return fragment.reflectHelper;
         }
-        AppListActivity activity = fragment.activity;
+        FragmentActivity activity = fragment.activity;
         Object helper;
         try {
             Object[] args = {activity};
-            helper = ReflectionLoader.load("o.ei").getDeclaredConstructor(Context.class).newInstance(args);
+            helper = ClassLoaderUtil.loadClass("o.ei").getDeclaredConstructor(Context.class).newInstance(args);
         } catch (Throwable e) {
             // Reflection wraps the real failure. The cause is rethrown, and a null cause fails
             // with a NullPointerException instead.
@@ -467,7 +470,7 @@ public final class ProcessListFragment extends BaseFragment {
                     double estimate;
                     try {
                         Object[] args = {scannedCount};
-                        estimate = (Double) ReflectionLoader.load("o.ei").getMethod("do", int.class).invoke(estimator, args);
+                        estimate = (Double) ClassLoaderUtil.loadClass("o.ei").getMethod("do_", int.class).invoke(estimator, args);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -518,11 +521,11 @@ public final class ProcessListFragment extends BaseFragment {
                 // The guide screen is shown, and stopping skipped, only while the unconfigured
                 // flag is set and the reflective check asks for the guide.
                 if (preferences.getBoolean("isUnconfig", true)) {
-                    AppListActivity activity = this.outer.activity;
+                    FragmentActivity activity = this.outer.activity;
                     boolean needsGuide;
                     try {
                         Object[] args = {activity};
-                        needsGuide = (Boolean) ReflectionLoader.load("o.bM").getMethod("do", Context.class).invoke(null, args);
+                        needsGuide = (Boolean) ClassLoaderUtil.loadClass("o.bM").getMethod("do_", Context.class).invoke(null, args);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
@@ -612,7 +615,7 @@ public final class ProcessListFragment extends BaseFragment {
                 double estimate;
                 try {
                     Object[] args = {scannedCount};
-                    estimate = (Double) ReflectionLoader.load("o.ei").getMethod("do", int.class).invoke(estimator, args);
+                    estimate = (Double) ClassLoaderUtil.loadClass("o.ei").getMethod("do_", int.class).invoke(estimator, args);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
@@ -631,7 +634,7 @@ public final class ProcessListFragment extends BaseFragment {
     public final class SwipeItemListener extends BaseSwipeListener {
         private ProcessListFragment outer = ProcessListFragment.this;
 
-        public SwipeItemListener(AppListActivity activity) {
+        public SwipeItemListener(FragmentActivity activity) {
             super(activity);
         }
 

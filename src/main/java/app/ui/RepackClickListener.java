@@ -35,17 +35,17 @@ final class RepackClickListener implements View.OnClickListener {
 				// screen opens instead of the dialog.
 				if (android.os.Build.VERSION.SDK_INT > 19) {
 					boolean isParallel;
-					// bM publishes this check as a method named "do", which Java source cannot call directly
+					// bM publishes this check as a method named "do_"
 					try {
-						isParallel = (Boolean) ReflectionHelper.ClassResolver.find("o.bM")
-								.getMethod("do", Context.class).invoke(null, adapter.activity);
+						isParallel = (Boolean) ClassLoaderUtil.loadClass("o.bM")
+								.getMethod("do_", Context.class).invoke(null, adapter.activity);
 					} catch (Throwable e) {
 						// Rethrows the underlying cause of a reflective failure rather than its
 						// wrapper.
 						throw e.getCause();
 					}
 					if (isParallel) {
-						Intent intent = new Intent(adapter.activity, StartupActivity.class);
+						Intent intent = new Intent(adapter.activity, GuideActivity2.class);
 						adapter.activity.startActivity(intent);
 						return;
 					}

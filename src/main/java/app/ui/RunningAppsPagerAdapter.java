@@ -1,23 +1,27 @@
 package app.ui;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
 import cn.vallelia.sandbox.R;
 
-public final class RunningAppsPagerAdapter extends PagerAdapterBase {
+public final class RunningAppsPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * A single page, so the page count is always 1.
 	 */
 	private String[] titles = new String[1];
-	public RunningAppsPagerAdapter(FragmentManagerHost fm,
-	        FragmentHost activity) {
+	public RunningAppsPagerAdapter(FragmentManager fm,
+	        FragmentActivity activity) {
 		super(fm);
 		titles[0] = activity.getString(R.string.running_apps);
 	}
 	@Override
-	public ProcessListFragment createPage(int position) {
+	public ProcessListFragment getItem(int position) {
 		return ProcessListFragment.newInstance2(position);
 	}
 	@Override
-	public int getPageCount() {
+	public int getCount() {
 		return titles.length;
 	}
 }

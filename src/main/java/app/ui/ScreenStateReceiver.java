@@ -115,7 +115,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
             // asks o.bM via reflection whether the startup screen has to be shown
             boolean showNotify = false;
             try {
-                showNotify = ((Boolean)ReflectUtil.loadClass("o.bM").getMethod("do", Context.class).invoke((Object)null, new Object[]{context})).booleanValue();
+                showNotify = ((Boolean)ClassLoaderUtil.loadClass("o.bM").getMethod("do_", Context.class).invoke((Object)null, new Object[]{context})).booleanValue();
             } catch (Throwable e) {
                 throw sneakyThrow(e.getCause());
             }
@@ -123,7 +123,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
             {
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationHelper.Builder nb = (new NotificationHelper.Builder(context.getApplicationContext())).setSmallIcon(R.drawable.ic_stat_notify).setContentTitle(context.getString(R.string.app_name)).setContentText(context.getString(R.string.need_setting));
-                Intent launchIntent = new Intent(context, StartupActivity.class);
+                Intent launchIntent = new Intent(context, GuideActivity2.class);
                 PendingIntent launch = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 nb.setContentIntent(launch);
                 Notification notify = nb.build();
@@ -175,7 +175,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                 return;
             }
             try {
-                ReflectUtil.loadClass("o.es").getMethod("new", Context.class).invoke((Object)null, new Object[]{context});
+                ClassLoaderUtil.loadClass("o.es").getMethod("new_", Context.class).invoke((Object)null, new Object[]{context});
             } catch (Throwable e) {
                 throw sneakyThrow(e.getCause());
             }
@@ -186,7 +186,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
 
         if(intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             try {
-                ReflectUtil.loadClass("o.es").getMethod("new", Context.class).invoke((Object)null, new Object[]{context});
+                ClassLoaderUtil.loadClass("o.es").getMethod("new_", Context.class).invoke((Object)null, new Object[]{context});
             } catch (Throwable e) {
                 throw sneakyThrow(e.getCause());
             }

@@ -190,14 +190,14 @@ public class SettingsActivity extends TitleBarActivity {
                         try {
                             // Helper class loaded by name. Any failure rethrows the cause
                             // unchecked, which crashes the click instead of returning false.
-                            compat = ClassResolver.resolve("o.cO").getDeclaredConstructor(Context.class)
+                            compat = ClassLoaderUtil.loadClass("o.cO").getDeclaredConstructor(Context.class)
                                     .newInstance(store);
                         } catch (Throwable e) {
                             throw sneakyThrow(e.getCause());
                         }
                         int state;
                         try {
-                            state = (Integer) ClassResolver.resolve("o.cO").getMethod("do").invoke(compat);
+                            state = (Integer) ClassLoaderUtil.loadClass("o.cO").getMethod("do_").invoke(compat);
                         } catch (Throwable e) {
                             throw sneakyThrow(e.getCause());
                         }
@@ -459,14 +459,14 @@ public class SettingsActivity extends TitleBarActivity {
             // The compatibility helper is loaded by name; a state of 1 keeps the option hidden
             Object compat;
             try {
-                compat = ClassResolver.resolve("o.cO").getDeclaredConstructor(Context.class)
+                compat = ClassLoaderUtil.loadClass("o.cO").getDeclaredConstructor(Context.class)
                         .newInstance(store);
             } catch (Throwable e) {
                 throw sneakyThrow(e.getCause());
             }
             int state;
             try {
-                state = (Integer) ClassResolver.resolve("o.cO").getMethod("do").invoke(compat);
+                state = (Integer) ClassLoaderUtil.loadClass("o.cO").getMethod("do_").invoke(compat);
             } catch (Throwable e) {
                 throw sneakyThrow(e.getCause());
             }

@@ -177,9 +177,9 @@ public final class TaskMasterConfig  extends ContextWrapper
 	    TaskMasterConfig.lockConfig.showResult = lockConfig.showResult;
 
 	   if (TaskMasterConfig.lockConfig.cleanEnable) {
-		   // invoked by reflection: the target method's name is a Java keyword
+		   // invoked by reflection: the target method is the hidden class's if_
 		   try {
-		      	 ((Boolean) ClassLoaderHelper.load("o.cP").getMethod("if", null).invoke(null, null)).booleanValue();
+		      	 ((Boolean) ClassLoaderUtil.loadClass("o.cP").getMethod("if_", null).invoke(null, null)).booleanValue();
 		   } catch (Throwable e) {
 			   // Rethrows the cause, so a failure inside the invoked method leaves here before
 			   // anything is saved.

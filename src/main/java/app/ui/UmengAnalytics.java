@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v4.app.FragmentActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -45,7 +47,7 @@ public class UmengAnalytics extends ContextWrapper {
 		return MobclickAgent.getConfigParams(context, key);
 	}
 
-	public static void openFeedback(FragmentHost fragmentActivity) {
+	public static void openFeedback(FragmentActivity fragmentActivity) {
 		FeedbackAgent fdClient = new FeedbackAgent(fragmentActivity);
 
 		fdClient.startFeedbackActivity();
@@ -118,8 +120,8 @@ public class UmengAnalytics extends ContextWrapper {
 		return builder.toString();
 	}
 
-	public static void reportException(StartupActivity StartupActivity, Exception e) {
-		MobclickAgent.reportError(StartupActivity, e);
+	public static void reportException(GuideActivity2 activity, Exception e) {
+		MobclickAgent.reportError(activity, e);
 	}
 
 	public static void reportError(Context context, String error) {

@@ -3,26 +3,26 @@ package cn.vallelia.taskmaster;
 import android.app.Application;
 import android.content.Context;
 
-import app.ui.ReflectiveBootstrap;
+import app.ui.ClassLoaderUtil;
 
 public class TaskmasterApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // the bootstrap's entry method is named with a Java keyword, so it is reached by reflection
+        // the bootstrap is a hidden class; its entry method do_ is reached by reflection
         try {
             Object bootstrap;
             try {
                 // Reflection wraps any exception thrown inside the constructor, so the cause is
                 // rethrown to surface the real failure.
-                bootstrap = ReflectiveBootstrap.forName("o.ep").getDeclaredConstructor(Context.class).newInstance(this);
+                bootstrap = ClassLoaderUtil.loadClass("o.ep").getDeclaredConstructor(Context.class).newInstance(this);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
                 // The instance must be built first; the entry method is then called on that same
                 // instance.
-                ReflectiveBootstrap.forName("o.ep").getMethod("do", (Class[]) null).invoke(bootstrap, (Object[]) null);
+                ClassLoaderUtil.loadClass("o.ep").getMethod("do_", (Class[]) null).invoke(bootstrap, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
             }

@@ -14,7 +14,7 @@ import app.ui.RomDetector;
 
 public class TaskmasterAccessibilityService extends AccessibilityService {
 
-	// the delegate's methods are named with Java keywords, so they are invoked by reflection
+	// the delegate is a hidden class, so its keyword-named methods (do_, if_ ...) are invoked by reflection
 	private ContextWrapper delegate;
 	
 	@Override
@@ -28,20 +28,20 @@ public class TaskmasterAccessibilityService extends AccessibilityService {
 		}
 		try {
 			try {
-				this.delegate = (ContextWrapper) ClassLoaderUtil.forName("o.bM")
+				this.delegate = (ContextWrapper) ClassLoaderUtil.loadClass("o.bM")
 						.getDeclaredConstructor(AccessibilityService.class).newInstance(this);
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
 			try {
-				// The delegate is built, then "if" and then "for" are invoked in that order;
+				// The delegate is built, then "if_" and then "for_" are invoked in that order;
 				// AutoStopService is started only after all three succeed.
-				ClassLoaderUtil.forName("o.bM").getMethod("if").invoke(this.delegate);
+				ClassLoaderUtil.loadClass("o.bM").getMethod("if_").invoke(this.delegate);
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
 			try {
-				ClassLoaderUtil.forName("o.bM").getMethod("for").invoke(this.delegate);
+				ClassLoaderUtil.loadClass("o.bM").getMethod("for_").invoke(this.delegate);
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
@@ -58,13 +58,13 @@ public class TaskmasterAccessibilityService extends AccessibilityService {
 		super.onDestroy();
 		try {
 			try {
-				// Teardown calls "new" then "int" on the delegate built in onCreate.
-				ClassLoaderUtil.forName("o.bM").getMethod("new").invoke(this.delegate);
+				// Teardown calls "new_" then "int_" on the delegate built in onCreate.
+				ClassLoaderUtil.loadClass("o.bM").getMethod("new_").invoke(this.delegate);
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
 			try {
-				ClassLoaderUtil.forName("o.bM").getMethod("int").invoke(this.delegate);
+				ClassLoaderUtil.loadClass("o.bM").getMethod("int_").invoke(this.delegate);
 			} catch (Throwable e) {
 				throw e.getCause();
 			}
@@ -86,7 +86,7 @@ public class TaskmasterAccessibilityService extends AccessibilityService {
 	public void onAccessibilityEvent(AccessibilityEvent event) {
 		try{
 			try{
-				ClassLoaderUtil.forName("o.bM").getMethod("do", AccessibilityEvent.class).invoke(this.delegate, event);
+				ClassLoaderUtil.loadClass("o.bM").getMethod("do_", AccessibilityEvent.class).invoke(this.delegate, event);
 			}catch(Throwable e){
 				throw e.getCause();
 			}
